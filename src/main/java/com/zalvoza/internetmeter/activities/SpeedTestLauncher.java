@@ -1,5 +1,8 @@
 package com.zalvoza.internetmeter.activities;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.zalvoza.internetmeter.R;
+import com.zalvoza.internetmeter.db.DatabaseHelper;
+import com.zalvoza.internetmeter.db.DbModel;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,6 +73,11 @@ public class SpeedTestLauncher extends BaseActivity {
     private ProgressBar updateProgress;
 
     private DecimalFormat mDecimalFormater;
+
+    /**
+     * The latency that MSG_UPDATE_CONNECTION_TIME last reported, in milliseconds.
+     */
+    private int mConnectionLatency;
     //endregion
 
 
@@ -143,11 +153,13 @@ public class SpeedTestLauncher extends BaseActivity {
 
                         mTxtNetwork.setText(R.string.network_edge);
                     }
+                    saveRecord(downloadInfo2.kilobits);
                     //Enable the btnStart button once the download is complete
                     mBtnStart.setEnabled(true);
                     break;
 
                 case MSG_UPDATE_CONNECTION_TIME:
+                    mConnectionLatency = msg.arg1;
 
                     mTxtConnectionSpeed.setText(String.format(getResources().getString(R.string.update_connectionspeed), msg.arg1));
                     break;
@@ -166,7 +178,8 @@ public class SpeedTestLauncher extends BaseActivity {
             try {
                 int bytesIn = 0;
                 int bytesTemp = 0;
-                final String downloadFileUrl = "http://www.sample-videos.com/video/mp4/360/big_buck_bunny_360p_1mb.mp4";
+                // The system property internetmeter.download.url points the test at another server.
+                final String downloadFileUrl = System.getProperty("internetmeter.download.url", "http://www.sample-videos.com/video/mp4/360/big_buck_bunny_360p_1mb.mp4");
 
                 final long startCon = System.currentTimeMillis();
                 final URL url = new URL(downloadFileUrl);
@@ -260,6 +273,17 @@ public class SpeedTestLauncher extends BaseActivity {
         return info;
     }
     //endregion
+
+    /**
+     * Saves the finished test to History: the active network's type ("WIFI", else "MOBILE"), the
+     * latency and the average speed, as History shows them.
+     */
+    private void saveRecord(final double kilobits) {
+        final NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final String type = networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+        new DatabaseHelper(this).addNetworkRecord(new DbModel(type, getString(R.string.history_ping, mConnectionLatency),
+                getString(R.string.history_speed, kilobits)));
+    }
 
     private int networkType(final double kbps) {
         // 1 means 3G and 0 means EDGE, matching the check in MSG_COMPLETE_STATUS.

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -30,13 +32,14 @@ public class BaseActivityTest {
         assertEquals(1, fm.getBackStackEntryCount());
 
         activity.addFragment(SettingsFragment.getInstance(), SettingsFragment.TAG, true, true);
+        activity.addFragment(SettingsFragment.getInstance(), SettingsFragment.TAG, true, false);
         activity.addFragment(HistoryFragment.getInstance(), HistoryFragment.TAG, true, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, fm.getBackStackEntryCount());
+        assertEquals(4, fm.getBackStackEntryCount());
         assertTrue(fm.findFragmentById(R.id.frameMain) instanceof HistoryFragment);
 
         activity.popCurrentFragment();
-        assertEquals(2, fm.getBackStackEntryCount());
+        assertEquals(3, fm.getBackStackEntryCount());
         activity.clearStackMenu();
         assertEquals(1, fm.getBackStackEntryCount());
 
@@ -49,6 +52,9 @@ public class BaseActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.imgSpeedTest).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgSetting).getVisibility());
 
+        // A device without mobile radio has no network info of that type.
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         activity.specifyNetwork();
         activity.fullScreenAdsShow();
         activity.startActivityWithAnimationResultCode(new Intent(activity, SpeedTestLauncher.class), 7);

@@ -82,6 +82,14 @@ public class SpeedTestLauncherTest {
     }
 
     @Test
+    public void failedDownloadEnablesStartAgainAndSavesNothing() throws Exception {
+        server.stop(0);
+        SpeedTestLauncher activity = runTest("/1048576");
+        assertEquals("Test failed", text(activity, R.id.speed));
+        assertTrue(new DatabaseHelper(activity).getAllRecords().isEmpty());
+    }
+
+    @Test
     public void slowDownloadOnWifiEndsAsEdge() throws Exception {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -71,12 +71,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        requestNewInterstitial();
+
                     }
 
                     @Override
                     public void onAdClosed() {
-
+                        requestNewInterstitial();
                     }
                 });
                 if (mInterstitialAd.isLoaded()) {
@@ -193,12 +193,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Pops synchronously, so the count in the loop condition drops as i rises. For example, with 5
-     * entries it stops after 2 pops and leaves 3.
+     * Pops synchronously until one entry is left. For example, with 5 entries it makes 4 pops.
      */
     public void clearStackMenu() {
         FragmentManager fm = getSupportFragmentManager();
-        for (int i = 0; i < fm.getBackStackEntryCount() - 1; i++) {
+        for (int i = fm.getBackStackEntryCount() - 1; i > 0; i--) {
             fm.popBackStackImmediate();
             Log.e("backstackcount", fm.getBackStackEntryCount() + "");
         }

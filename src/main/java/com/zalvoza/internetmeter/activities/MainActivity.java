@@ -152,11 +152,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ConnectivityManager connMgr = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // getNetworkInfo returns null when the device has no network of that type, and isConnected
-        // would then throw NullPointerException.
-        boolean isWifiConn = networkInfo.isConnected();
-        boolean isMobileConn = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .isConnected();
+        // getNetworkInfo returns null when the device has no network of that type, which counts as
+        // not connected.
+        boolean isWifiConn = networkInfo != null && networkInfo.isConnected();
+        networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean isMobileConn = networkInfo != null && networkInfo.isConnected();
         Log.d(DEBUG_TAG, "Wifi connected: " + isWifiConn);
         Log.d(DEBUG_TAG, "Mobile connected: " + isMobileConn);
     }

@@ -43,6 +43,8 @@ public class SpeedTestLauncher extends BaseActivity {
 
     private final int MSG_COMPLETE_STATUS = 2;
 
+    private final int MSG_FAILED_STATUS = 3;
+
     /**
      * 8 bits per byte and 1024 bits per kilobit, so 8 / 1024 = 1 / 128.
      */
@@ -118,7 +120,7 @@ public class SpeedTestLauncher extends BaseActivity {
                 mTxtNetwork.setText(R.string.network_detecting);
 
                 // The download must run off the main thread. The button stays disabled until
-                // MSG_COMPLETE_STATUS re-enables it.
+                // MSG_COMPLETE_STATUS or MSG_FAILED_STATUS re-enables it.
                 new Thread(mWorker).start();
             }
         });
@@ -158,6 +160,11 @@ public class SpeedTestLauncher extends BaseActivity {
                     mBtnStart.setEnabled(true);
                     break;
 
+                case MSG_FAILED_STATUS:
+                    mTxtSpeed.setText("Test failed");
+                    mBtnStart.setEnabled(true);
+                    break;
+
                 case MSG_UPDATE_CONNECTION_TIME:
                     mConnectionLatency = msg.arg1;
 
@@ -185,8 +192,9 @@ public class SpeedTestLauncher extends BaseActivity {
                 final URL url = new URL(downloadFileUrl);
                 final URLConnection con = url.openConnection();
                 con.setUseCaches(false);
+                con.connect();
 
-                // Time in milliseconds from start until openConnection returns, sent as an int.
+                // Time in milliseconds from start until the connection is made, sent as an int.
                 final long connectionLatency = System.currentTimeMillis() - startCon;
 
                 stream = con.getInputStream();
@@ -242,9 +250,11 @@ public class SpeedTestLauncher extends BaseActivity {
                 mHandler.sendMessage(msg);
 
             } catch (MalformedURLException e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.toString());
+                mHandler.sendEmptyMessage(MSG_FAILED_STATUS);
             } catch (IOException e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, e.toString());
+                mHandler.sendEmptyMessage(MSG_FAILED_STATUS);
             } finally {
                 if (stream != null) {
                     try {
@@ -261,9 +271,9 @@ public class SpeedTestLauncher extends BaseActivity {
     //region Calculate SpeedInfo
     private SpeedInfo calculate(final long downloadTime, final long bytesIn) {
         final SpeedInfo info = new SpeedInfo();
-        // Integer division runs first and truncates: 1500 bytes in 1000 ms gives 1 * 1000 = 1000
-        // bytes/s, then 1000 / 128 = 7.8125 kilobits.
-        final long bytespersecond = (bytesIn / downloadTime) * 1000;
+        // Multiplying first keeps whole bytes: 1500 bytes in 1000 ms gives 1500 bytes/s, then
+        // 1500 / 128 = 11.71875 kilobits.
+        final long bytespersecond = bytesIn * 1000 / downloadTime;
         final double kilobits = bytespersecond * BYTE_TO_KILOBIT;
         final double megabits = kilobits * KILOBIT_TO_MEGABIT;
         info.downspeed = bytespersecond;

@@ -105,7 +105,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 dbModels.add(contact);
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
 
         return dbModels;
     }

@@ -26,7 +26,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "InternetSpeed";
 
     // History table name
-    private static final String TABLE_CONTACTS = "History";
+    private static final String TABLE_HISTORY = "History";
 
     // History table column names
     private static final String KEY_ID = "id";
@@ -45,16 +45,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // The column order here fixes the cursor indexes in getAllRecords: 0 id, 1 type, 2
         // date_time, 3 ping_time, 4 speed.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "(" + KEY_ID + " INTEGER PRIMARY KEY," +
+        String CREATE_HISTORY_TABLE = "CREATE TABLE " + TABLE_HISTORY + "(" + KEY_ID + " INTEGER PRIMARY KEY," +
                 KEY_NETWORK_TYPE + " TEXT," + KEY_DATE_TIME + " TEXT," + KEY_PING + " TEXT," + KEY_SPEED + " TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_HISTORY_TABLE);
     }
 
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_HISTORY);
 
         // Create tables again
         onCreate(db);
@@ -73,7 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(KEY_DATE_TIME, getDateTime());
         values.put(KEY_PING, dbModel.getPingTime());
         values.put(KEY_SPEED, dbModel.getInternetSpeed());
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_HISTORY, null, values);
         // The database is opened and closed on each insert.
         db.close();
         Log.e("Inserted", "Success..");
@@ -85,7 +85,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<DbModel> getAllRecords() {
         List<DbModel> dbModels = new ArrayList<DbModel>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT  * FROM " + TABLE_HISTORY;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -94,15 +94,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             // moveToFirst returns false on an empty table, so an empty list is returned.
             do {
-                DbModel contact = new DbModel();
+                DbModel dbModel = new DbModel();
                 // These indexes depend on SELECT * returning columns in the order onCreate
                 // declared them. Reordering the columns shifts every field.
-                contact.setId(cursor.getString(0));
-                contact.setNetWorkType(cursor.getString(1));
-                contact.setDateAndTime(cursor.getString(2));
-                contact.setPingTime(cursor.getString(3));
-                contact.setInternetSpeed(cursor.getString(4));
-                dbModels.add(contact);
+                dbModel.setId(cursor.getString(0));
+                dbModel.setNetWorkType(cursor.getString(1));
+                dbModel.setDateAndTime(cursor.getString(2));
+                dbModel.setPingTime(cursor.getString(3));
+                dbModel.setInternetSpeed(cursor.getString(4));
+                dbModels.add(dbModel);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -117,7 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // The id is bound as a string parameter. A model with a null id gives "null", which
         // matches no row.
-        db.delete(TABLE_CONTACTS, KEY_ID + " = ?",
+        db.delete(TABLE_HISTORY, KEY_ID + " = ?",
                 new String[]{String.valueOf(dbModel.getId())});
         db.close();
     }

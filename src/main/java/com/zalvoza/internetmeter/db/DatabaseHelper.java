@@ -98,7 +98,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // These indexes depend on SELECT * returning columns in the order onCreate
                 // declared them. Reordering the columns shifts every field.
                 dbModel.setId(cursor.getString(0));
-                dbModel.setNetWorkType(cursor.getString(1));
+                dbModel.setNetworkType(cursor.getString(1));
                 dbModel.setDateAndTime(cursor.getString(2));
                 dbModel.setPingTime(cursor.getString(3));
                 dbModel.setInternetSpeed(cursor.getString(4));

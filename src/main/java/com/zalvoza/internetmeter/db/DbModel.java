@@ -4,7 +4,7 @@ package com.zalvoza.internetmeter.db;
  * One History row. Every value is kept as the String read from or written to the database.
  */
 public class DbModel {
-    private String intenetType;
+    private String networkType;
     private String id;
     private String pingTime;
     private String internetSpeed;
@@ -18,8 +18,8 @@ public class DbModel {
      * id and dateAndTime stay null here. The database assigns the id, and addNetworkRecord
      * supplies the timestamp.
      */
-    public DbModel(String intenetType, String pingTime, String internetSpeed) {
-        this.intenetType = intenetType;
+    public DbModel(String networkType, String pingTime, String internetSpeed) {
+        this.networkType = networkType;
         this.pingTime = pingTime;
         this.internetSpeed = internetSpeed;
     }
@@ -57,13 +57,13 @@ public class DbModel {
     }
 
     public String getNetworkType() {
-        return intenetType;
+        return networkType;
     }
 
     /**
      * Writes the same field that getNetworkType reads.
      */
-    public void setNetWorkType(String intenetType) {
-        this.intenetType = intenetType;
+    public void setNetworkType(String networkType) {
+        this.networkType = networkType;
     }
 }
